@@ -1,0 +1,166 @@
+package cn.jpush.android.a;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+public final class p extends RelativeLayout {
+
+	private static final String[] strs;
+
+	Button e;
+	Button f;
+	y a;
+	Dialog b = null;
+	int c = 0;
+	int d = 0;
+
+	static {
+		String[] array = new String[5];
+		array[0] = decode("");
+		array[1] = decode("");
+		array[2] = decode("");
+		array[3] = decode("");
+		array[4] = decode("");
+		strs = array;
+	}
+
+	// XORs each char with a 5-char repeating key; the first char is always processed
+	private static String decode(String s) {
+		char[] charArray = s.toCharArray();
+		int n = 0;
+		do {
+			int key;
+			switch (n % 5) {
+			case 0:
+				key = '/';
+				break;
+			case 1:
+				key = 'X';
+				break;
+			case 2:
+				key = 'L';
+				break;
+			case 3:
+				key = 'B';
+				break;
+			default:
+				key = 'n';
+				break;
+			}
+			charArray[n] = (char) (charArray[n] ^ key);
+			n++;
+		} while (n < charArray.length);
+		return new String(charArray).intern();
+	}
+
+	public p(Context context, ArrayList bitMaps, boolean show_update, boolean show_price) throws IOException {
+		super(context);
+		this.d = bitMaps.size();
+		int padding = dipToPx(context, 15);
+		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+		x grid = new x(this, context);
+		grid.setOnItemSelectedListener(new q(this));
+		grid.setOnItemClickListener(new r(this, show_price));
+		grid.setAdapter(new w(this, context, bitMaps));
+		grid.setSpacing(dipToPx(context, 20));
+		this.addView(grid, layoutParams1);
+
+		if (show_update) {
+			ImageView iv = new ImageView(context);
+			AssetManager assets = context.getResources().getAssets();
+			InputStream ims = assets.open(strs[3]);
+			Drawable d = new BitmapDrawable(ims);
+			iv.setImageDrawable(d);
+			ims.close();
+			iv.setOnClickListener(new s(this));
+			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(dipToPx(context, 40), dipToPx(context, 40));
+			llp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			llp.topMargin = dipToPx(context, 8);
+			llp.rightMargin = dipToPx(context, 8);
+			this.addView(iv, llp);
+		}
+
+		if (show_price) {
+			Button pricebtn = new Button(context);
+			pricebtn.setText(strs[4]);
+			pricebtn.setTextColor(Color.WHITE);
+
+			InputStream bims = context.getResources().getAssets().open(strs[1]);
+			Drawable imgd = new BitmapDrawable(bims);
+			pricebtn.setBackgroundDrawable(imgd);
+			bims.close();
+			pricebtn.setOnClickListener(new t(this));
+
+			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
+			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			rlp.bottomMargin = dipToPx(context, 8);
+			this.addView(pricebtn, rlp);
+		}
+
+		this.e = new Button(context);
+		this.e.setPadding(0, padding, padding, padding);
+		AssetManager leftAssets = context.getResources().getAssets();
+		InputStream ims = leftAssets.open(strs[2]);
+		Drawable d = new BitmapDrawable(ims);
+		this.e.setBackgroundDrawable(d);
+		ims.close();
+		RelativeLayout.LayoutParams leftbtnLayoutParams = new RelativeLayout.LayoutParams(
+				dipToPx(context, 30), dipToPx(context, 30));
+		leftbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		leftbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		this.e.setOnClickListener(new u_2(this, grid));
+		this.addView(this.e, leftbtnLayoutParams);
+
+		this.f = new Button(context);
+		this.f.setPadding(padding, padding, 0, padding);
+		AssetManager rightAssets = context.getResources().getAssets();
+		InputStream bims = rightAssets.open(strs[0]);
+		Drawable bd = new BitmapDrawable(bims);
+		this.f.setBackgroundDrawable(bd);
+		bims.close();
+		RelativeLayout.LayoutParams rightbtnLayoutParams = new RelativeLayout.LayoutParams(dipToPx(context, 30), dipToPx(
+				context, 30));
+		rightbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		rightbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		this.f.setOnClickListener(new v(this, grid));
+		this.addView(this.f, rightbtnLayoutParams);
+
+		this.b = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		Window window = this.b.getWindow();
+		window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		window.setFormat(PixelFormat.TRANSLUCENT);
+	}
+
+	private static int dipToPx(Context context, float dip) {
+		float f = context.getResources().getDisplayMetrics().density;
+		int r = (int) (f * dip);
+		return r;
+	}
+
+	public final void a() {
+		this.b.show();
+		this.b.setContentView(this, new RelativeLayout.LayoutParams(-1, -1));
+	}
+
+	public final void a(y listener) {
+		this.a = listener;
+	}
+
+}

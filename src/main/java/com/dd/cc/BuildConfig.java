@@ -1,0 +1,5 @@
+package com.dd.cc;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
