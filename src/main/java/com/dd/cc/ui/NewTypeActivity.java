@@ -342,7 +342,7 @@ public class NewTypeActivity extends ListActivity implements AdapterView.OnItemC
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.setClass(NewTypeActivity.this, Setting.class);
+			intent.setClass(NewTypeActivity.this, WebActivity.class);
 			String url = "http://www.catalog.example/api/jumptaobao?type=bag";
 			intent.putExtra("url", url);
 			startActivity(intent);

@@ -196,7 +196,7 @@ public class WebActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.setClass(WebActivity.this, Setting.class);
+			intent.setClass(WebActivity.this, WebActivity.class);
 			intent.putExtra("url",
 					"http://www.shopapp.example/api/jumptaobao?type=bag");
 			WebActivity.this.startActivity(intent);
