@@ -38,11 +38,11 @@ public final class p extends RelativeLayout {
 		strs = array;
 	}
 
-	// XORs each char with a 5-char repeating key; the first char is always processed
+	// XORs each char with a 5-char repeating key; an empty string stays empty
 	private static String decode(String s) {
 		char[] charArray = s.toCharArray();
 		int n = 0;
-		do {
+		while (n < charArray.length) {
 			int key;
 			switch (n % 5) {
 			case 0:
@@ -63,7 +63,7 @@ public final class p extends RelativeLayout {
 			}
 			charArray[n] = (char) (charArray[n] ^ key);
 			n++;
-		} while (n < charArray.length);
+		}
 		return new String(charArray).intern();
 	}
 

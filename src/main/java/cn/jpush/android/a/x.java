@@ -1,0 +1,12 @@
+package cn.jpush.android.a;
+
+import android.content.Context;
+import android.widget.Gallery;
+
+/** The gallery that p fills with its images. */
+final class x extends Gallery {
+
+	x(p owner, Context context) {
+		super(context);
+	}
+}
