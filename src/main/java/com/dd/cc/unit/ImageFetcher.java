@@ -31,9 +31,9 @@ public class ImageFetcher {
 	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
 
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-	/** The URL that each view waits for; a view that was handed on to another URL gets none. */
+	/** On the main thread: the URL that each view shows or waits for. */
 	private final Map<ImageView, String> mWanted = new WeakHashMap<ImageView, String>();
-	/** The URLs being fetched now. */
+	/** On the main thread: the URLs being fetched now. */
 	private final Set<String> mInFlight = new HashSet<String>();
 	private final Object mPauseWorkLock = new Object();
 	private ImageCache mImageCache;
@@ -83,19 +83,17 @@ public class ImageFetcher {
 			return;
 		}
 		Bitmap cached = mImageCache == null ? null : mImageCache.getBitmapFromMemCache(url);
-		synchronized (mWanted) {
-			mWanted.put(imageView, url);
-			if (cached != null) {
-				imageView.setImageBitmap(cached);
-				return;
-			}
-			if (mLoadingImage != 0) {
-				imageView.setImageResource(mLoadingImage);
-			}
-			if (!mInFlight.add(url)) {
-				// Already being fetched: the view gets the image with the others that want it.
-				return;
-			}
+		mWanted.put(imageView, url);
+		if (cached != null) {
+			imageView.setImageBitmap(cached);
+			return;
+		}
+		if (mLoadingImage != 0) {
+			imageView.setImageResource(mLoadingImage);
+		}
+		if (!mInFlight.add(url)) {
+			// Already being fetched: the view gets the image with the others that want it.
+			return;
 		}
 		EXECUTOR.execute(new Runnable() {
 			@Override
@@ -104,12 +102,10 @@ public class ImageFetcher {
 				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						synchronized (mWanted) {
-							mInFlight.remove(url);
-							for (Map.Entry<ImageView, String> wanted : mWanted.entrySet()) {
-								if (bitmap != null && url.equals(wanted.getValue())) {
-									wanted.getKey().setImageBitmap(bitmap);
-								}
+						mInFlight.remove(url);
+						for (Map.Entry<ImageView, String> wanted : mWanted.entrySet()) {
+							if (bitmap != null && url.equals(wanted.getValue())) {
+								wanted.getKey().setImageBitmap(bitmap);
 							}
 						}
 					}
