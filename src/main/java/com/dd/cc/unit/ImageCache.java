@@ -61,11 +61,11 @@ public class ImageCache {
 	/** The fetched bytes of url, from the disk or waiting to be written there; null if none. */
 	public synchronized byte[] getBytesFromDiskCache(String url) throws IOException {
 		byte[] bytes = pending.get(url);
-		File file = fileFor(url);
-		if (bytes == null && !diskCacheClosed && file.isFile()) {
-			bytes = Files.readAllBytes(file.toPath());
+		if (bytes != null || diskCacheClosed) {
+			return bytes;
 		}
-		return bytes;
+		File file = fileFor(url);
+		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 	}
 
 	public synchronized void addBytesToDiskCache(String url, byte[] bytes) {
