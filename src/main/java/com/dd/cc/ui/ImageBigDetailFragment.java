@@ -1,6 +1,7 @@
 package com.dd.cc.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -241,6 +243,7 @@ public class ImageBigDetailFragment extends Fragment implements
 		super.onResume();
 		MobclickAgent.onPageStart("MainScreen"); //统计页面
 		mImageFetcher.setExitTasksEarly(false);
+		mAdapter.fetch();
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -371,6 +374,11 @@ public class ImageBigDetailFragment extends Fragment implements
 		String imgurl = "http://www.api-host.example/api/jump?appid=1"+"&imei="+imei+"&device=android&goodsid=";
 		int maxcs = 0;
 		int calflag = 0;
+		// The goods list is fetched on a worker thread, never on the main thread that asks for the
+		// count; reply is the last one that came, read on the main thread.
+		String reply;
+		boolean fetching;
+		private final Handler mHandler = new Handler();
 		private AbsListView.LayoutParams mImageViewLayoutParams;
 
 		public ImageAdapter(Context context, LayoutInflater layoutInflater) {
@@ -383,14 +391,12 @@ public class ImageBigDetailFragment extends Fragment implements
 		}
 		@Override
 		public int getCount() {
-			// Counting runs only while goodstotal is 0. onPause resets it to 0, so the next count
-			// after resuming fetches again. If the request or parse fails the count stays 0 and
-			// the following call retries.
-			if (goodstotal == 0) {
+			// Counting runs only while goodstotal is 0 and a reply has come. onPause resets it to
+			// 0, so the next count after resuming counts the last reply again until fetch brings
+			// a new one. If the parse fails the count stays 0 and the following call retries.
+			if (goodstotal == 0 && reply != null) {
 				try {
-					// Inside the adapter this resolves to the adapter's own getStringFromUrl,
-					// which sends a PUT with device headers, not the outer GET.
-					String jsons = getStringFromUrl(url);
+					String jsons = reply;
 					JSONObject jsonb;
 					JSONArray jsonarray;
 					JSONArray jsonarrayitem;
@@ -406,10 +412,6 @@ public class ImageBigDetailFragment extends Fragment implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-				} catch (IOException e1) {
-					Log.e("IOException is : ", e1.toString());
-					e1.printStackTrace();
-
 				}
 			}
 
@@ -485,9 +487,10 @@ public class ImageBigDetailFragment extends Fragment implements
 					counts = 0;
 				try {
 					// Only the first image cell after a reset fills the shared Images arrays.
-					// Later cells read what it stored until onPause sets the flag back to "1".
+					// Later cells read what it stored until onPause or a new reply sets the flag
+					// back to "1".
 					if (nextflag.equals("1")) {
-						String jsons = getStringFromUrl(url);
+						String jsons = reply;
 						JSONObject jsonb;
 						JSONArray jsonarray;
 						JSONArray jsonarrayitem;
@@ -512,16 +515,12 @@ public class ImageBigDetailFragment extends Fragment implements
 							}
 						}
 						// The flag flips only after a full parse. On an exception it stays "1" and
-						// the next image cell fetches again.
+						// the next image cell parses again.
 						nextflag = "0";
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-				} catch (IOException e1) {
-					Log.e("IOException is : ", e1.toString());
-					e1.printStackTrace();
-
 				}
 
 				// Cells beyond the counted goods keep their inflated layout but get no image or
@@ -540,6 +539,43 @@ public class ImageBigDetailFragment extends Fragment implements
 			return convertView;
 
 		}
+		/**
+		 * Fetches url on a worker thread unless a fetch is under way. When a reply comes the goods
+		 * are counted and filled from it anew; a failed fetch is logged and the last reply stays.
+		 */
+		void fetch() {
+			if (fetching) {
+				return;
+			}
+			fetching = true;
+			new Thread() {
+				@Override
+				public void run() {
+					String jsons = null;
+					try {
+						// Inside the adapter this resolves to the adapter's own getStringFromUrl,
+						// which sends a PUT with device headers, not the outer GET.
+						jsons = getStringFromUrl(url);
+					} catch (IOException e1) {
+						Log.e("IOException is : ", e1.toString());
+						e1.printStackTrace();
+					}
+					final String got = jsons;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							fetching = false;
+							if (got != null) {
+								reply = got;
+								goodstotal = 0;
+								nextflag = "1";
+								notifyDataSetChanged();
+							}
+						}
+					});
+				}
+			}.start();
+		}
 		class ViewHolder { 
 		    ImageView icon; 
 		    TextView text; 
@@ -547,12 +583,14 @@ public class ImageBigDetailFragment extends Fragment implements
 		/**
 		 * The screen size is re-read on every call so the size headers match the current display.
 		 * A malformed URI is logged and returns "", which then fails JSON parsing in the caller.
+		 * It runs on fetch's worker thread, where getActivity() turns null once the fragment is
+		 * detached, so it asks the activity that the adapter was made with.
 		 */
 		public String getStringFromUrl(String surl)
 				throws ClientProtocolException, IOException {
 
 			DisplayMetrics metric = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay()
+			((Activity) mContext).getWindowManager().getDefaultDisplay()
 					.getMetrics(metric);
 			screenwidth = metric.widthPixels; 
 			srceenheight = metric.heightPixels; 
@@ -565,10 +603,10 @@ public class ImageBigDetailFragment extends Fragment implements
 				HttpClient client = new DefaultHttpClient();
 
 				HttpPut put = new HttpPut(url);
-				PackageManager packageManager = getActivity().getPackageManager();
+				PackageManager packageManager = mContext.getPackageManager();
 				PackageInfo packInfo = null;
 				try {
-					packInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
+					packInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}

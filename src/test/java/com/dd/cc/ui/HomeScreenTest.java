@@ -37,6 +37,7 @@ import stubs.StubServer;
 public class HomeScreenTest {
 	private static final String FIRST_IMAGE = "/images/1.png";
 	private static final int FETCHED_WIDTH = 120;
+	private static final String GOODS_LIST = "/v2/type?tab=tide&tn=json";
 
 	private ActivityController<ImageGridActivity> controller;
 	private ImageGridActivity activity;
@@ -64,12 +65,25 @@ public class HomeScreenTest {
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], ((TextView) grid.getChildAt(i).findViewById(R.id.ItemText)).getText());
 		}
-		assertEquals("www.api-host.example", headerOf("/v2/type?tab=tide&tn=json", "Host"));
-		assertEquals("android", headerOf("/v2/type?tab=tide&tn=json", "device_model"));
+		assertEquals("www.api-host.example", headerOf(GOODS_LIST, "Host"));
+		assertEquals("android", headerOf(GOODS_LIST, "device_model"));
 
 		tab(1).performClick();
 		Stubs.waitFor("the management page", () -> activity.findViewById(R.id.gmjl) != null);
 		assertEquals("管理中心", ((TextView) activity.findViewById(R.id.tvTitle)).getText());
+	}
+
+	@Test
+	public void theGoodsListIsFetchedOffTheMainThread() throws Exception {
+		ActivityController<ImageGridActivity> started = Robolectric.buildActivity(ImageGridActivity.class)
+				.create().start();
+		GridView goods = (GridView) started.get().findViewById(R.id.gridView);
+		int puts = StubServer.hits(GOODS_LIST);
+		assertEquals(0, goods.getAdapter().getCount());
+		assertEquals(puts, StubServer.hits(GOODS_LIST));
+
+		started.resume();
+		Stubs.waitFor("the goods", () -> goods.getAdapter().getCount() == 5);
 	}
 
 	@Test
