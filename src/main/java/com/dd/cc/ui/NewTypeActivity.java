@@ -51,12 +51,9 @@ public class NewTypeActivity extends ListActivity implements AdapterView.OnItemC
 	List<Map<String, String>> intlists = new ArrayList<Map<String, String>>();
 	int typeid = 0;// 接收从上个界面传过来的内容
 	List<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
-	/**
-	 * Static, so a later instance of this activity overwrites the ids an earlier one reads on
-	 * click.
-	 */
-	private static int[] typid = null;// 内容id
-	private static String[] typname;
+	/** Each instance keeps its own ids and names, read on click. */
+	private int[] typid = null;// 内容id
+	private String[] typname;
 
 	private List<String> list = new ArrayList<String>();// 所有listview里面的属性值
 	private List<String> listTag = new ArrayList<String>();// 分组标题集合
