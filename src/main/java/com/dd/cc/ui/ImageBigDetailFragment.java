@@ -235,6 +235,7 @@ public class ImageBigDetailFragment extends Fragment implements
 		httpResponse = httpclient.execute(httpRequest);
 
 		String strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
+		httpclient.getConnectionManager().shutdown();
 		return strResult;
 	}
 
@@ -622,6 +623,7 @@ public class ImageBigDetailFragment extends Fragment implements
 				HttpResponse response = client.execute(put);
 
 				ss = EntityUtils.toString(response.getEntity(),"UTF-8");
+				client.getConnectionManager().shutdown();
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}

@@ -116,6 +116,7 @@ public class NewTypeActivity extends ListActivity implements AdapterView.OnItemC
 					get.addHeader("sys_version", String.valueOf(Build.VERSION.SDK));
 					HttpResponse response = client.execute(get);
 					ss = EntityUtils.toString(response.getEntity(), "UTF-8");
+					client.getConnectionManager().shutdown();
 
 				} catch (URISyntaxException e) {
 					e.printStackTrace();

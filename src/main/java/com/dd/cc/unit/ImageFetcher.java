@@ -154,12 +154,17 @@ public class ImageFetcher {
 		get.addHeader("device_width", String.valueOf(mScreenWidth));
 		get.addHeader("device_model", "android");
 		get.addHeader("imei", String.valueOf(mImei));
-		HttpResponse response = new DefaultHttpClient().execute(get);
-		if (response.getStatusLine().getStatusCode() != 200) {
-			EntityUtils.consume(response.getEntity());
-			throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
+			return EntityUtils.toByteArray(response.getEntity());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toByteArray(response.getEntity());
 	}
 
 	/** Decodes bytes, halving the image while both sides stay at least the image size. */
