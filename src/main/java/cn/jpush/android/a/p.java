@@ -72,10 +72,10 @@ public final class p extends RelativeLayout {
 		this.d = bitMaps.size();
 		int padding = dipToPx(context, 15);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-		x grid = new x(this, context);
-		grid.setOnItemSelectedListener(new q(this));
-		grid.setOnItemClickListener(new r(this, show_price));
-		grid.setAdapter(new w(this, context, bitMaps));
+		ImageGallery grid = new ImageGallery(this, context);
+		grid.setOnItemSelectedListener(new SelectionListener(this));
+		grid.setOnItemClickListener(new ImageClickListener(this, show_price));
+		grid.setAdapter(new ImageAdapter(this, context, bitMaps));
 		grid.setSpacing(dipToPx(context, 20));
 		this.addView(grid, layoutParams1);
 
@@ -86,7 +86,7 @@ public final class p extends RelativeLayout {
 			Drawable d = new BitmapDrawable(ims);
 			iv.setImageDrawable(d);
 			ims.close();
-			iv.setOnClickListener(new s(this));
+			iv.setOnClickListener(new UpdateClickListener(this));
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(dipToPx(context, 40), dipToPx(context, 40));
 			llp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 			llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
@@ -104,7 +104,7 @@ public final class p extends RelativeLayout {
 			Drawable imgd = new BitmapDrawable(bims);
 			pricebtn.setBackgroundDrawable(imgd);
 			bims.close();
-			pricebtn.setOnClickListener(new t(this));
+			pricebtn.setOnClickListener(new PriceClickListener(this));
 
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
@@ -124,7 +124,7 @@ public final class p extends RelativeLayout {
 				dipToPx(context, 30), dipToPx(context, 30));
 		leftbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		leftbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		this.e.setOnClickListener(new u_2(this, grid));
+		this.e.setOnClickListener(new PreviousClickListener(this, grid));
 		this.addView(this.e, leftbtnLayoutParams);
 
 		this.f = new Button(context);
@@ -138,7 +138,7 @@ public final class p extends RelativeLayout {
 				context, 30));
 		rightbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		rightbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		this.f.setOnClickListener(new v(this, grid));
+		this.f.setOnClickListener(new NextClickListener(this, grid));
 		this.addView(this.f, rightbtnLayoutParams);
 
 		this.b = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** Keeps the shown index in p.c and hides the left button on the first image, the right on the last. */
-final class q implements AdapterView.OnItemSelectedListener {
-	private final p a;
+final class SelectionListener implements AdapterView.OnItemSelectedListener {
+	private final p owner;
 
-	q(p owner) {
-		this.a = owner;
+	SelectionListener(p owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		a.c = position;
-		a.e.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
-		a.f.setVisibility(position == a.d - 1 ? View.INVISIBLE : View.VISIBLE);
+		owner.c = position;
+		owner.e.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+		owner.f.setVisibility(position == owner.d - 1 ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.Gallery;
 
 /** The gallery that p fills with its images. */
-final class x extends Gallery {
+final class ImageGallery extends Gallery {
 
-	x(p owner, Context context) {
+	ImageGallery(p owner, Context context) {
 		super(context);
 	}
 }

@@ -3,17 +3,17 @@ package cn.jpush.android.a;
 import android.view.View;
 
 /** The update icon: tells p's listener that an update is asked for. */
-final class s implements View.OnClickListener {
-	private final p a;
+final class UpdateClickListener implements View.OnClickListener {
+	private final p owner;
 
-	s(p owner) {
-		this.a = owner;
+	UpdateClickListener(p owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View view) {
-		if (a.a != null) {
-			a.a.a();
+		if (owner.a != null) {
+			owner.a.a();
 		}
 	}
 }

@@ -11,23 +11,23 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /** The gallery's adapter: one full-size ImageView for each Bitmap of the list. */
-final class w extends BaseAdapter {
-	private final Context a;
-	private final ArrayList b;
+final class ImageAdapter extends BaseAdapter {
+	private final Context context;
+	private final ArrayList bitMaps;
 
-	w(p owner, Context context, ArrayList bitMaps) {
-		this.a = context;
-		this.b = bitMaps;
+	ImageAdapter(p owner, Context context, ArrayList bitMaps) {
+		this.context = context;
+		this.bitMaps = bitMaps;
 	}
 
 	@Override
 	public int getCount() {
-		return b.size();
+		return bitMaps.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return b.get(position);
+		return bitMaps.get(position);
 	}
 
 	@Override
@@ -37,8 +37,8 @@ final class w extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView iv = new ImageView(a);
-		iv.setImageBitmap((Bitmap) b.get(position));
+		ImageView iv = new ImageView(context);
+		iv.setImageBitmap((Bitmap) bitMaps.get(position));
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		iv.setLayoutParams(new Gallery.LayoutParams(-1, -1));
 		return iv;

@@ -1,0 +1,19 @@
+package cn.jpush.android.a;
+
+import android.view.View;
+
+/** The price button: tells p's listener the shown index. */
+final class PriceClickListener implements View.OnClickListener {
+	private final p owner;
+
+	PriceClickListener(p owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (owner.a != null) {
+			owner.a.a(owner.c);
+		}
+	}
+}
