@@ -15,8 +15,8 @@ final class ImageClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (showPrice && owner.a != null) {
-			owner.a.a(position);
+		if (showPrice && owner.listener != null) {
+			owner.listener.a(position);
 		}
 	}
 }

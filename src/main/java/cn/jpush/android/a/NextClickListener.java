@@ -14,8 +14,8 @@ final class NextClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (owner.c < owner.d - 1) {
-			grid.setSelection(owner.c + 1);
+		if (owner.shownIndex < owner.imageCount - 1) {
+			grid.setSelection(owner.shownIndex + 1);
 		}
 	}
 }

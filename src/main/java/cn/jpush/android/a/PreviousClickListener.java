@@ -14,8 +14,8 @@ final class PreviousClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (owner.c > 0) {
-			grid.setSelection(owner.c - 1);
+		if (owner.shownIndex > 0) {
+			grid.setSelection(owner.shownIndex - 1);
 		}
 	}
 }

@@ -12,8 +12,8 @@ final class PriceClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (owner.a != null) {
-			owner.a.a(owner.c);
+		if (owner.listener != null) {
+			owner.listener.a(owner.shownIndex);
 		}
 	}
 }

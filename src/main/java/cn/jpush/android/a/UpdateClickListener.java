@@ -12,8 +12,8 @@ final class UpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (owner.a != null) {
-			owner.a.a();
+		if (owner.listener != null) {
+			owner.listener.a();
 		}
 	}
 }

@@ -21,12 +21,12 @@ public final class p extends RelativeLayout {
 
 	private static final String[] strs;
 
-	Button e;
-	Button f;
-	y a;
-	Dialog b = null;
-	int c = 0;
-	int d = 0;
+	Button previousButton;
+	Button nextButton;
+	y listener;
+	Dialog dialog = null;
+	int shownIndex = 0;
+	int imageCount = 0;
 
 	static {
 		String[] array = new String[5];
@@ -69,7 +69,7 @@ public final class p extends RelativeLayout {
 
 	public p(Context context, ArrayList bitMaps, boolean show_update, boolean show_price) throws IOException {
 		super(context);
-		this.d = bitMaps.size();
+		this.imageCount = bitMaps.size();
 		int padding = dipToPx(context, 15);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
 		ImageGallery grid = new ImageGallery(this, context);
@@ -113,36 +113,36 @@ public final class p extends RelativeLayout {
 			this.addView(pricebtn, rlp);
 		}
 
-		this.e = new Button(context);
-		this.e.setPadding(0, padding, padding, padding);
+		this.previousButton = new Button(context);
+		this.previousButton.setPadding(0, padding, padding, padding);
 		AssetManager leftAssets = context.getResources().getAssets();
 		InputStream ims = leftAssets.open(strs[2]);
 		Drawable d = new BitmapDrawable(ims);
-		this.e.setBackgroundDrawable(d);
+		this.previousButton.setBackgroundDrawable(d);
 		ims.close();
 		RelativeLayout.LayoutParams leftbtnLayoutParams = new RelativeLayout.LayoutParams(
 				dipToPx(context, 30), dipToPx(context, 30));
 		leftbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		leftbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		this.e.setOnClickListener(new PreviousClickListener(this, grid));
-		this.addView(this.e, leftbtnLayoutParams);
+		this.previousButton.setOnClickListener(new PreviousClickListener(this, grid));
+		this.addView(this.previousButton, leftbtnLayoutParams);
 
-		this.f = new Button(context);
-		this.f.setPadding(padding, padding, 0, padding);
+		this.nextButton = new Button(context);
+		this.nextButton.setPadding(padding, padding, 0, padding);
 		AssetManager rightAssets = context.getResources().getAssets();
 		InputStream bims = rightAssets.open(strs[0]);
 		Drawable bd = new BitmapDrawable(bims);
-		this.f.setBackgroundDrawable(bd);
+		this.nextButton.setBackgroundDrawable(bd);
 		bims.close();
 		RelativeLayout.LayoutParams rightbtnLayoutParams = new RelativeLayout.LayoutParams(dipToPx(context, 30), dipToPx(
 				context, 30));
 		rightbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		rightbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		this.f.setOnClickListener(new NextClickListener(this, grid));
-		this.addView(this.f, rightbtnLayoutParams);
+		this.nextButton.setOnClickListener(new NextClickListener(this, grid));
+		this.addView(this.nextButton, rightbtnLayoutParams);
 
-		this.b = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		Window window = this.b.getWindow();
+		this.dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		Window window = this.dialog.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		window.setFormat(PixelFormat.TRANSLUCENT);
@@ -155,12 +155,12 @@ public final class p extends RelativeLayout {
 	}
 
 	public final void a() {
-		this.b.show();
-		this.b.setContentView(this, new RelativeLayout.LayoutParams(-1, -1));
+		this.dialog.show();
+		this.dialog.setContentView(this, new RelativeLayout.LayoutParams(-1, -1));
 	}
 
 	public final void a(y listener) {
-		this.a = listener;
+		this.listener = listener;
 	}
 
 }
