@@ -40,7 +40,8 @@ final class ImageAdapter extends BaseAdapter {
 		ImageView iv = new ImageView(context);
 		iv.setImageBitmap((Bitmap) bitMaps.get(position));
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		iv.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		iv.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,
+				Gallery.LayoutParams.MATCH_PARENT));
 		return iv;
 	}
 }

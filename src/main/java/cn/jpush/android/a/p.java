@@ -29,13 +29,12 @@ public final class p extends RelativeLayout {
 	int imageCount = 0;
 
 	static {
-		String[] array = new String[5];
-		array[0] = decode("");
-		array[1] = decode("");
-		array[2] = decode("");
-		array[3] = decode("");
-		array[4] = decode("");
-		strs = array;
+		strs = new String[5];
+		strs[0] = decode("");
+		strs[1] = decode("");
+		strs[2] = decode("");
+		strs[3] = decode("");
+		strs[4] = decode("");
 	}
 
 	// XORs each char with a 5-char repeating key; an empty string stays empty
@@ -71,7 +70,8 @@ public final class p extends RelativeLayout {
 		super(context);
 		this.imageCount = bitMaps.size();
 		int padding = dipToPx(context, 15);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		ImageGallery grid = new ImageGallery(this, context);
 		grid.setOnItemSelectedListener(new SelectionListener(this));
 		grid.setOnItemClickListener(new ImageClickListener(this, show_price));
@@ -88,8 +88,8 @@ public final class p extends RelativeLayout {
 			ims.close();
 			iv.setOnClickListener(new UpdateClickListener(this));
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(dipToPx(context, 40), dipToPx(context, 40));
-			llp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			llp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			llp.topMargin = dipToPx(context, 8);
 			llp.rightMargin = dipToPx(context, 8);
 			this.addView(iv, llp);
@@ -106,9 +106,10 @@ public final class p extends RelativeLayout {
 			bims.close();
 			pricebtn.setOnClickListener(new PriceClickListener(this));
 
-			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
+			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			rlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			rlp.bottomMargin = dipToPx(context, 8);
 			this.addView(pricebtn, rlp);
 		}
@@ -122,8 +123,8 @@ public final class p extends RelativeLayout {
 		ims.close();
 		RelativeLayout.LayoutParams leftbtnLayoutParams = new RelativeLayout.LayoutParams(
 				dipToPx(context, 30), dipToPx(context, 30));
-		leftbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		leftbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		leftbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		leftbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.previousButton.setOnClickListener(new PreviousClickListener(this, grid));
 		this.addView(this.previousButton, leftbtnLayoutParams);
 
@@ -136,8 +137,8 @@ public final class p extends RelativeLayout {
 		bims.close();
 		RelativeLayout.LayoutParams rightbtnLayoutParams = new RelativeLayout.LayoutParams(dipToPx(context, 30), dipToPx(
 				context, 30));
-		rightbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		rightbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rightbtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		rightbtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		this.nextButton.setOnClickListener(new NextClickListener(this, grid));
 		this.addView(this.nextButton, rightbtnLayoutParams);
 
@@ -150,13 +151,13 @@ public final class p extends RelativeLayout {
 
 	private static int dipToPx(Context context, float dip) {
 		float f = context.getResources().getDisplayMetrics().density;
-		int r = (int) (f * dip);
-		return r;
+		return (int) (f * dip);
 	}
 
 	public final void a() {
 		this.dialog.show();
-		this.dialog.setContentView(this, new RelativeLayout.LayoutParams(-1, -1));
+		this.dialog.setContentView(this,
+				new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public final void a(y listener) {
